@@ -74,4 +74,13 @@ public abstract class AppTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 	}
+
+	/** btnCondividi of screen, tapped, offers a text with that subject to share. */
+	protected static void assertShares(Activity from, View screen, String subject, String text) {
+		screen.findViewById(R.id.btnCondividi).performClick();
+		Intent share = chosen(from);
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertEquals(subject, share.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals(text, share.getStringExtra(Intent.EXTRA_TEXT));
+	}
 }

@@ -51,10 +51,7 @@ public class FeedsTest extends AppTest {
 				+ "</td></tr></table></body></html>", page(section));
 		assertEquals("Biografia scaricata correttamente", ShadowToast.getTextOfLatestToast());
 
-		section.findViewById(R.id.btnCondividi).performClick();
-		Intent share = chosen(activity);
-		assertEquals("Luca Parmitano", share.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertEquals("http://backend.example/bio/ita", share.getStringExtra(Intent.EXTRA_TEXT));
+		assertShares(activity, section, "Luca Parmitano", "http://backend.example/bio/ita");
 	}
 
 	@Test
@@ -64,24 +61,32 @@ public class FeedsTest extends AppTest {
 		assertTrue(page(section).contains("<br>Prevede più di venti esperimenti.</td>"));
 		assertEquals("Missione scaricata correttamente", ShadowToast.getTextOfLatestToast());
 
-		section.findViewById(R.id.btnCondividi).performClick();
-		assertEquals("http://backend.example/mission/ita", chosen(activity).getStringExtra(Intent.EXTRA_TEXT));
+		assertShares(activity, section, "Missione Volare", "http://backend.example/mission/ita");
 	}
 
-	@Test
-	public void newsPageOnAndOpenAnEntry() {
-		View section = open(NotizieMissioneFragment.URI);
+	/**
+	 * Opens the list at uri: page 0 and its "more" row, then page 1 appended below it by a tap
+	 * on that row and a new "more" row at the end. Returns the first row.
+	 */
+	private View pageOn(Uri uri, String firstRow, String lastRow, String moreRow) {
+		View section = open(uri);
 		assertEquals(6, rows(section));
 		View first = row(section, 0);
-		assertEquals("10/05/2013\nLancio da Baikonur", text(first, R.id.txtTitolo));
+		assertEquals(firstRow, text(first, R.id.txtTitolo));
 		assertEquals(32, thumbnail(first).getWidth());
 
 		row(section, 5).performClick();
 		idle();
 		assertEquals(8, rows(section));
-		assertEquals("16/07/2013\nRientro sulla Terra", text(row(section, 6), R.id.txtTitolo));
-		assertEquals("Altre notizie...", ((TextView) row(section, 7)).getText().toString());
+		assertEquals(lastRow, text(row(section, 6), R.id.txtTitolo));
+		assertEquals(moreRow, ((TextView) row(section, 7)).getText().toString());
+		return first;
+	}
 
+	@Test
+	public void newsPageOnAndOpenAnEntry() {
+		View first = pageOn(NotizieMissioneFragment.URI, "10/05/2013\nLancio da Baikonur",
+				"16/07/2013\nRientro sulla Terra", "Altre notizie...");
 		first.performClick();
 		Intent intent = started(DettaglioNotiziaFragment.class);
 		assertEquals("Lancio da Baikonur", intent.getStringExtra("titolo"));
@@ -90,18 +95,7 @@ public class FeedsTest extends AppTest {
 
 	@Test
 	public void imagesPageOnAndOpenAnImage() {
-		View section = open(ImmaginiMissioneFragment.URI);
-		assertEquals(6, rows(section));
-		View first = row(section, 0);
-		assertEquals("La Terra di notte", text(first, R.id.txtTitolo));
-		assertEquals(32, thumbnail(first).getWidth());
-
-		row(section, 5).performClick();
-		idle();
-		assertEquals(8, rows(section));
-		assertEquals("Alba in orbita", text(row(section, 6), R.id.txtTitolo));
-		assertEquals("Altre immagini...", ((TextView) row(section, 7)).getText().toString());
-
+		View first = pageOn(ImmaginiMissioneFragment.URI, "La Terra di notte", "Alba in orbita", "Altre immagini...");
 		first.performClick();
 		Intent intent = started(DettaglioImmagineFragment.class);
 		assertEquals("La Terra di notte", intent.getStringExtra("titolo"));
