@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -59,6 +60,15 @@ public abstract class AppTest {
 
 	protected static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity screen, int id) {
+		return text(screen.findViewById(android.R.id.content), id);
+	}
+
+	/** The address that wvDettaglio of the detail screen loaded. */
+	protected static String loaded(Activity detail) {
+		return shadowOf((WebView) detail.findViewById(R.id.wvDettaglio)).getLastLoadedUrl();
 	}
 
 	/** The activity that the app started last, checked to be of the class expected. */

@@ -3,12 +3,10 @@ package com.solnotor.volare;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.webkit.WebView;
 
 import com.solnotor.volare.fragment.CreditsFragment;
 import com.solnotor.volare.fragment.DettaglioSocialFragment;
@@ -35,8 +33,8 @@ public class CreditsTest extends AppTest {
 			assertEquals(pages[i][1], intent.getStringExtra("link"));
 		}
 		Activity page = Robolectric.buildActivity(DettaglioSocialFragment.class, intent).setup().get();
-		assertEquals("Agenzia Spaziale Italiana", text(page.findViewById(android.R.id.content), R.id.txtTitolo));
-		assertEquals("http://www.asi.it", shadowOf((WebView) page.findViewById(R.id.wvDettaglio)).getLastLoadedUrl());
+		assertEquals("Agenzia Spaziale Italiana", text(page, R.id.txtTitolo));
+		assertEquals("http://www.asi.it", loaded(page));
 
 		credits.findViewById(R.id.btnSupporto).performClick();
 		Intent email = chosen(activity);

@@ -5,8 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.webkit.WebView;
-import android.widget.TextView;
+import android.net.Uri;
 
 import com.solnotor.volare.fragment.DettaglioImmagineFragment;
 import com.solnotor.volare.fragment.DettaglioNotiziaFragment;
@@ -21,17 +20,9 @@ import org.robolectric.Robolectric;
 /** The detail screens, each built from the intent that a tap on a row of its list starts. */
 public class DettagliTest extends AppTest {
 
-	private <T extends Activity> T detailOfFirstRow(android.net.Uri list, Class<T> type) {
+	private <T extends Activity> T detailOfFirstRow(Uri list, Class<T> type) {
 		row(open(list), 0).performClick();
 		return Robolectric.buildActivity(type, started(type)).setup().get();
-	}
-
-	private static String text(Activity detail, int id) {
-		return ((TextView) detail.findViewById(id)).getText().toString();
-	}
-
-	private static String loaded(Activity detail) {
-		return shadowOf((WebView) detail.findViewById(R.id.wvDettaglio)).getLastLoadedUrl();
 	}
 
 	@Test
