@@ -17,16 +17,16 @@ public class pushReceiver extends BroadcastReceiver {
 		String jsonString = "";
 		String msg="";
 		
-		if (extras != null)
+		if (extras != null && extras.containsKey("com.parse.Data"))
 			jsonString = extras.getString("com.parse.Data");
 		try {
 		JSONObject jObject = new JSONObject(jsonString);
-		// Each getString throws if its key is missing, so one absent field skips the whole toast;
-		// the three values join with no separator.
+		// A message without its alert shows nothing; a missing title or action adds nothing. The
+		// three values join with no separator.
 		msg += jObject.getString("alert");
-		msg += jObject.getString("title");
-		msg += jObject.getString("action");
-		Toast toast = Toast.makeText(context, msg, 3);
+		msg += jObject.optString("title");
+		msg += jObject.optString("action");
+		Toast toast = Toast.makeText(context, msg, Toast.LENGTH_LONG);
 		toast.show();
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -39,6 +39,17 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Runs step with the backend stand-in out of reach, so that every download in it fails. */
+	protected static void backendDown(Runnable step) {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			step.run();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
 	/** Opens the section at uri, as its menu row does, and returns its view. */
 	protected View open(Uri uri) {
 		activity.updateContent(uri);

@@ -15,9 +15,11 @@ import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solnotor.volare.fragment.BiografiaMissioneFragment;
+import com.solnotor.volare.fragment.CreditsFragment;
 import com.solnotor.volare.fragment.DettaglioImmagineFragment;
 import com.solnotor.volare.fragment.DettaglioNotiziaFragment;
 import com.solnotor.volare.fragment.DettaglioVideoFragment;
@@ -28,14 +30,17 @@ import com.solnotor.volare.fragment.NotizieMissioneFragment;
 import com.solnotor.volare.fragment.VideoMissioneFragment;
 
 import org.junit.Test;
+import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** The five screens fed by the backend, from the menu to what they show. */
 public class FeedsTest extends AppTest {
 
 	private static String page(View section) {
-		return shadowOf((WebView) section.findViewById(R.id.wvDettaglio)).getLastLoadData().data;
+		return shadowOf((WebView) section.findViewById(R.id.wvDettaglio)).getLastLoadDataWithBaseURL().data;
 	}
 
 	private static Bitmap thumbnail(View row) {
@@ -66,7 +71,8 @@ public class FeedsTest extends AppTest {
 
 	/**
 	 * Opens the list at uri: page 0 and its "more" row, then page 1 appended below it by a tap
-	 * on that row and a new "more" row at the end. Returns the first row.
+	 * on that row and a new "more" row at the end, the list seeing each change of its rows while
+	 * the page downloads. Returns the first row.
 	 */
 	private View pageOn(Uri uri, String firstRow, String lastRow, String moreRow) {
 		View section = open(uri);
@@ -75,7 +81,14 @@ public class FeedsTest extends AppTest {
 		assertEquals(firstRow, text(first, R.id.txtTitolo));
 		assertEquals(32, thumbnail(first).getWidth());
 
-		row(section, 5).performClick();
+		View more = row(section, 5);
+		PausedExecutorService download = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(download);
+		more.performClick();
+		download.runAll();
+		ListView list = (ListView) section.findViewById(R.id.lswVoci);
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
 		idle();
 		assertEquals(8, rows(section));
 		assertEquals(lastRow, text(row(section, 6), R.id.txtTitolo));
@@ -117,6 +130,38 @@ public class FeedsTest extends AppTest {
 		assertEquals("NASA", intent.getStringExtra("fonte"));
 		assertEquals("yt0002", intent.getStringExtra("youtubeID"));
 		assertEquals("http://backend.example/img/placeholder.png", intent.getStringExtra("ImgLink"));
+	}
+
+	@Test
+	public void failedDownloadsShowAnEmptyPageOrKeepTheMoreRow() {
+		backendDown(() -> open(BiografiaMissioneFragment.URI));
+		assertTrue(page(activity.findViewById(R.id.content)).startsWith("<html><body><table><tr><td></td>"));
+
+		View news = open(NotizieMissioneFragment.URI);
+		backendDown(() -> {
+			row(news, 5).performClick();
+			idle();
+		});
+		assertEquals("Impossibile scaricare le notizie", ShadowToast.getTextOfLatestToast());
+		assertEquals(6, rows(news));
+		row(news, 5).performClick();
+		idle();
+		assertEquals("16/07/2013\nRientro sulla Terra", text(row(news, 6), R.id.txtTitolo));
+	}
+
+	@Test
+	public void aScreenLeftBeforeItsDownloadEndsShowsNothing() {
+		Uri[] screens = { BiografiaMissioneFragment.URI, MissioneVolareFragment.URI, NotizieMissioneFragment.URI,
+				ImmaginiMissioneFragment.URI, VideoMissioneFragment.URI };
+		for (Uri screen : screens) {
+			PausedExecutorService download = new PausedExecutorService();
+			ShadowPausedAsyncTask.overrideExecutor(download);
+			open(screen);
+			open(CreditsFragment.URI);
+			download.runAll();
+			idle();
+		}
+		assertEquals(0, ShadowToast.shownToastCount());
 	}
 
 	@Test

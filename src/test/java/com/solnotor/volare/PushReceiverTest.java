@@ -16,19 +16,22 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PushReceiverTest {
 
-	private static void push(String data) {
+	private static void push(String key, String data) {
 		Intent intent = new Intent("com.solnotor.volare.UPDATE_STATUS");
-		intent.putExtra("com.parse.Data", data);
+		intent.putExtra(key, data);
 		RuntimeEnvironment.getApplication().sendBroadcast(intent);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
-	public void messageShowsItsFieldsAndAnIncompleteOneNothing() {
-		push("{\"alert\":\"Nuove foto\",\"title\":\"Volare\",\"action\":\"com.solnotor.volare.UPDATE_STATUS\"}");
+	public void messageShowsItsFieldsAndOneWithoutDataNothing() {
+		push("com.parse.Data", "{\"alert\":\"Nuove foto\",\"title\":\"Volare\",\"action\":\"com.solnotor.volare.UPDATE_STATUS\"}");
 		assertEquals("Nuove fotoVolarecom.solnotor.volare.UPDATE_STATUS", ShadowToast.getTextOfLatestToast());
 
-		push("{\"alert\":\"Nuove foto\",\"title\":\"Volare\"}");
-		assertEquals(1, ShadowToast.shownToastCount());
+		push("com.parse.Data", "{\"alert\":\"Nuove foto\",\"title\":\"Volare\"}");
+		assertEquals("Nuove fotoVolare", ShadowToast.getTextOfLatestToast());
+
+		push("com.parse.Channel", "volare");
+		assertEquals(2, ShadowToast.shownToastCount());
 	}
 }

@@ -127,7 +127,7 @@ import org.json.JSONObject;
 					
 					try {
 						// The response must be a JSON array. A parse error is printed and the task
-						// still completes normally.
+						// ends with null.
 						JSONArray jsonArray = new JSONArray(response);
 						int lengthJsonArr = jsonArray.length();
 						Log.i(BiografiaMissioneFragment.class.getName(), "Number of entries "+ lengthJsonArr);
@@ -170,35 +170,40 @@ import org.json.JSONObject;
 							System.out.println("   ===>setName=" + name); 
 							System.out.println("   ===>setSource=" + source);		
 						}
+						return "Executed";
 					} catch (Exception e) {
 						e.printStackTrace();
 					}			
 				} catch (Exception e) {
 					Log.e("ERROR", "Exception:" + e.getMessage());
 				} 
-				// Always returns "Executed", whether or not the download worked. onPostExecute
-				// does not look at the result.
-				return "Executed";
+				// null when the download or the parsing failed, which onPostExecute tells the user.
+				return null;
 			}
 		
 			@Override
 			protected void onPostExecute(String result ) {
 				dialog.dismiss(); 
-				Toast.makeText(getActivity(), "Biografia scaricata correttamente", Toast.LENGTH_LONG).show();
+				// The screen was left before the download ended: there is nothing to show it on.
+				if (getActivity() == null)
+					return;
+				Toast.makeText(getActivity(), result == null ? "Impossibile scaricare la biografia" : "Biografia scaricata correttamente", Toast.LENGTH_LONG).show();
 		        WebView webview = (WebView) v.findViewById(R.id.wvDettaglio);	        
 		        // The first description line becomes the heading row above the image, and the rest
 		        // follow as <br>-joined lines. For example, "A\nB\nC" gives a row "A", then the
 		        // image, then "<br>B<br>C".
-		        String[] separated = informazioni.getDescription().split("\n");
+		        // A failed download leaves no description: the page is then empty.
+		        String descrizione = informazioni.getDescription();
+		        String[] separated = (descrizione == null ? "" : descrizione).split("\n");
 		        // The text and the image address are HTML-escaped, so characters such as < or ' in
 		        // the data stay inside their cell or attribute.
-		        String testo = "<html><body><table><tr><td>"+TextUtils.htmlEncode(separated[0])+"</td></tr><tr><td><center><img src='"+TextUtils.htmlEncode(informazioni.getImgLink())+"' ></center></td></tr><tr><td>";  
+		        String testo = "<html><body><table><tr><td>"+TextUtils.htmlEncode(separated[0])+"</td></tr><tr><td><center><img src='"+TextUtils.htmlEncode(String.valueOf(informazioni.getImgLink()))+"' ></center></td></tr><tr><td>";  
 		        for(int i=1;i<separated.length;i++){
 					testo += "<br>"+TextUtils.htmlEncode(separated[i]);
 				} 
 		        testo += "</td></tr></table></body></html>";
 		        System.err.println(testo);
-				webview.loadData(testo,"text/html","UTF-8");
+				webview.loadDataWithBaseURL(null, testo, "text/html", "UTF-8", null);
 				webview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 			    webview.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 			    

@@ -135,10 +135,13 @@ public class ImmaginiMissioneFragment extends Fragment {
 					.openConnection();
 			connection.setDoInput(true);
 			connection.connect();
-			InputStream input = connection.getInputStream();
-			Bitmap myBitmap = BitmapFactory.decodeStream(input);
-			Log.e("Bitmap", "returned");
-			return myBitmap;
+			try (InputStream input = connection.getInputStream()) {
+				Bitmap myBitmap = BitmapFactory.decodeStream(input);
+				Log.e("Bitmap", "returned");
+				return myBitmap;
+			} finally {
+				connection.disconnect();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.e("Exception", e.getMessage());
@@ -171,8 +174,11 @@ public class ImmaginiMissioneFragment extends Fragment {
 				URL ulrn = new URL(url);
 				HttpURLConnection con = (HttpURLConnection) ulrn
 						.openConnection();
-				InputStream is = con.getInputStream();
-				bmp = BitmapFactory.decodeStream(is);
+				try (InputStream is = con.getInputStream()) {
+					bmp = BitmapFactory.decodeStream(is);
+				} finally {
+					con.disconnect();
+				}
 			} catch (Exception e) {
 			}
 			return bmp;
@@ -250,9 +256,10 @@ public class ImmaginiMissioneFragment extends Fragment {
 					public void onClick(View v) {
 						// The sentinel row is always the last element, so it is removed before the
 						// next page arrives. The new entries then append after it, and a fresh
-						// sentinel goes back at the end.
+						// sentinel goes back at the end; a failed page puts the sentinel back.
 						pageCorrente = pageCorrente + 1;
 						lista.remove(lista.size() - 1);
+						notifyDataSetChanged();
 						new ScaricaNotizie().execute("");
 					}
 				});
@@ -265,11 +272,13 @@ public class ImmaginiMissioneFragment extends Fragment {
 	private class ScaricaNotizie extends AsyncTask<String, Void, String> {
 
 		private ProgressDialog dialog;
+		// The page read in the background; onPostExecute adds it to lista on the UI thread.
+		private ArrayList<ImmagineDto> pagina = new ArrayList<ImmagineDto>();
 
 		protected String doInBackground(String... params) {
 			try {
 				// Only page 0 starts a new list. Later pages add to the same list, so the list
-				// grows across pages (page 0, then page 1 appended below it).
+				// grows across pages (page 0, then page 1 appended below it in onPostExecute).
 				if (pageCorrente == 0) {
 					lista = new ArrayList<ImmagineDto>();
 				}
@@ -285,8 +294,8 @@ public class ImmaginiMissioneFragment extends Fragment {
 					Log.i(ImmaginiMissioneFragment.class.getName(),
 							"Number of entries " + jsonArray.length());
 
-					// getInt/getString throw if a key is missing. A bad entry then ends the loop,
-					// keeps the entries already added, and skips the sentinel row.
+					// getInt/getString throw if a key is missing. A bad entry then ends the loop and
+					// the task returns null: the page adds nothing.
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject immagineJson = jsonArray.getJSONObject(i);
 						int id = immagineJson.getInt("Id");
@@ -332,7 +341,7 @@ public class ImmaginiMissioneFragment extends Fragment {
 						System.out.println("   ===>setSource=" + source);
 						System.out.println("   ===>setHiresImage=" + hiresImage);
 						System.out.println("   ===>setLoresImage=" + loresImage);
-						lista.add(immagine);
+						pagina.add(immagine);
 
 					}
 					// -1 e' un identificativo per una riga particolare che non
@@ -343,7 +352,7 @@ public class ImmaginiMissioneFragment extends Fragment {
 					// therefore still shows the "more" row.
 					ImmagineDto immagine = new ImmagineDto();
 					immagine.setId(-1);
-					lista.add(immagine);
+					pagina.add(immagine);
 					return "Executed";
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -351,15 +360,34 @@ public class ImmaginiMissioneFragment extends Fragment {
 			} catch (Exception e) {
 				Log.e("ERROR", "Exception:" + e.getMessage());
 			}
-			return "Executed";
+			return null;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
 			dialog.dismiss();
-			Toast.makeText(getActivity(),
-					"Lista delle immagini caricate correttamente",
-					Toast.LENGTH_LONG).show();
+			// The screen was left before the download ended: there is nothing to show it on.
+			if (getActivity() == null) {
+				return;
+			}
+			if (result == null) {
+				// A failed page adds nothing, and the "more" row tapped for it comes back to
+				// try it again.
+				Toast.makeText(getActivity(),
+						"Impossibile scaricare le immagini",
+						Toast.LENGTH_LONG).show();
+				if (pageCorrente > 0) {
+					pageCorrente = pageCorrente - 1;
+					ImmagineDto immagine = new ImmagineDto();
+					immagine.setId(-1);
+					lista.add(immagine);
+				}
+			} else {
+				Toast.makeText(getActivity(),
+						"Lista delle immagini caricate correttamente",
+						Toast.LENGTH_LONG).show();
+				lista.addAll(pagina);
+			}
 			// A new adapter over the same list is set after every page, so the view shows all
 			// pages loaded so far.
 			adapter = new ListaAdapter(getActivity(), R.layout.riga_articolo,

@@ -163,7 +163,7 @@ public class MissioneVolareFragment extends Fragment {
 						System.out.println("   ===>setSource=" + source);
 
 					}
-					// Every path returns "Executed", and onPostExecute does not read result.
+					// A failure returns null below, and onPostExecute tells the user.
 					return "Executed";
 				}
 
@@ -173,14 +173,19 @@ public class MissioneVolareFragment extends Fragment {
 			} catch (Exception e) {
 				Log.e("ERROR", "Exception:" + e.getMessage());
 			}
-			return "Executed";
+			return null;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
 			dialog.dismiss();
+			// The screen was left before the download ended: there is nothing to show it on.
+			if (getActivity() == null) {
+				return;
+			}
 			Toast.makeText(getActivity(),
-					"Missione scaricata correttamente",
+					result == null ? "Impossibile scaricare la missione"
+							: "Missione scaricata correttamente",
 					Toast.LENGTH_LONG).show();
 			// Looked up from the fragment's root view, which onCreateView set before the task
 			// started.
@@ -217,7 +222,7 @@ public class MissioneVolareFragment extends Fragment {
 
 			System.err.println(testo);
 			
-			webview.loadData(testo, "text/html", "UTF-8");
+			webview.loadDataWithBaseURL(null, testo, "text/html", "UTF-8", null);
 			webview.getSettings().setLayoutAlgorithm(
 					WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 			webview.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);

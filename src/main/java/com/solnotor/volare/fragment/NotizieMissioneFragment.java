@@ -109,6 +109,8 @@ public class NotizieMissioneFragment extends Fragment {
     
     private class ScaricaNotizie extends AsyncTask<String, Void, String> {
         private ProgressDialog dialog;
+        // The page read in the background; onPostExecute adds it to lista on the UI thread.
+        private ArrayList<NotiziaDto> pagina = new ArrayList<NotiziaDto>();
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -171,13 +173,14 @@ public class NotizieMissioneFragment extends Fragment {
 						System.out.println("   ===>setSource="       +Source);
 
 
-						lista.add(notiziaDto);
+						pagina.add(notiziaDto);
 					}
 					
 					System.out.println("===>>> STO AGGIUNGENDO LA RIGA con id == -1");
 					NotiziaDto notiziaDtoTemp = new NotiziaDto();
 					notiziaDtoTemp.setId(-1);
-					lista.add(notiziaDtoTemp);
+					pagina.add(notiziaDtoTemp);
+					return "Executed";
 				} catch (Exception ex) 
 				{
 					ex.printStackTrace();
@@ -186,14 +189,30 @@ public class NotizieMissioneFragment extends Fragment {
 			{
 				Log.e("ERROR", "Exception:"+ex.getMessage());
 			}
-			return "Executed";
+			return null;
 		}
 
 		@Override
 		protected void onPostExecute(String result) 
 		{
 			dialog.dismiss();
-			Toast.makeText(getActivity(), "Lista delle notizie caricate correttamente", Toast.LENGTH_LONG).show();
+			// The screen was left before the download ended: there is nothing to show it on.
+			if (getActivity() == null) {
+				return;
+			}
+			if (result == null) {
+				// A failed page adds nothing, and the "more" row tapped for it comes back to try it again.
+				Toast.makeText(getActivity(), "Impossibile scaricare le notizie", Toast.LENGTH_LONG).show();
+				if (pageCorrente > 0) {
+					pageCorrente = pageCorrente - 1;
+					NotiziaDto notiziaDtoTemp = new NotiziaDto();
+					notiziaDtoTemp.setId(-1);
+					lista.add(notiziaDtoTemp);
+				}
+			} else {
+				Toast.makeText(getActivity(), "Lista delle notizie caricate correttamente", Toast.LENGTH_LONG).show();
+				lista.addAll(pagina);
+			}
 			
 			adapter = new ListaAdapter(getActivity(), R.layout.riga_articolo, lista);
 			lswLista.setAdapter(adapter);
@@ -281,6 +300,7 @@ public class NotizieMissioneFragment extends Fragment {
 				    {
 						pageCorrente=pageCorrente+1;
 						lista.remove(lista.size()-1);
+						notifyDataSetChanged();
 				        new ScaricaNotizie().execute("");
 				    }
 				});
@@ -307,8 +327,11 @@ public class NotizieMissioneFragment extends Fragment {
             try{           	
                 URL ulrn = new URL(url);
                 HttpURLConnection con = (HttpURLConnection)ulrn.openConnection();
-                InputStream inputStream = con.getInputStream();
-                bmp = BitmapFactory.decodeStream(inputStream);
+                try (InputStream inputStream = con.getInputStream()) {
+                    bmp = BitmapFactory.decodeStream(inputStream);
+                } finally {
+                    con.disconnect();
+                }
             }
             catch (Exception e){}
             return bmp;

@@ -112,10 +112,13 @@ public class VideoMissioneFragment extends Fragment {
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
-            Log.e("Bitmap","returned");
-            return myBitmap;
+            try (InputStream input = connection.getInputStream()) {
+                Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                Log.e("Bitmap","returned");
+                return myBitmap;
+            } finally {
+                connection.disconnect();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             Log.e("Exception",e.getMessage());
@@ -125,6 +128,8 @@ public class VideoMissioneFragment extends Fragment {
     
     private class ScaricaNotizie extends AsyncTask<String, Void, String>{
         private ProgressDialog dialog;
+        // The page read in the background; onPostExecute adds it to lista on the UI thread.
+        private ArrayList<VideoDto> pagina = new ArrayList<VideoDto>();
        
         @Override
         protected String doInBackground(String... params) {
@@ -187,7 +192,7 @@ public class VideoMissioneFragment extends Fragment {
                         System.out.println("   ===>setMp4link="+mp4link);
                         
                                          
-                        lista.add(video);
+                        pagina.add(video);
                     }
                     
                     return "Executed";
@@ -197,13 +202,20 @@ public class VideoMissioneFragment extends Fragment {
             } catch (Exception e){
             	Log.e("ERROR","Exception:"+e.getMessage());
             }
-            return "Executed";
+            return null;
         }
         @Override
         protected void onPostExecute(String result) {
         	dialog.dismiss();
-        	
-    		Toast.makeText(getActivity(), "Lista delle notizie caricate correttamente", Toast.LENGTH_LONG).show();
+        	// The screen was left before the download ended: there is nothing to show it on.
+        	if (getActivity() == null)
+        		return;
+        	if (result == null) {
+        		Toast.makeText(getActivity(), "Impossibile scaricare i video", Toast.LENGTH_LONG).show();
+        	} else {
+        		Toast.makeText(getActivity(), "Lista delle notizie caricate correttamente", Toast.LENGTH_LONG).show();
+        		lista.addAll(pagina);
+        	}
     		
     		adapter = new ListaAdapter(getActivity(), R.layout.riga_articolo, lista);
     		lswLista.setAdapter(adapter);
@@ -237,8 +249,11 @@ public class VideoMissioneFragment extends Fragment {
    try {
                 URL ulrn = new URL(url);
 				HttpURLConnection con = (HttpURLConnection)ulrn.openConnection();
-                InputStream is = con.getInputStream();
-                bmp = BitmapFactory.decodeStream(is);
+                try (InputStream is = con.getInputStream()) {
+                    bmp = BitmapFactory.decodeStream(is);
+                } finally {
+                    con.disconnect();
+                }
    } catch (Exception e) {}
    return bmp;
   }
@@ -303,6 +318,7 @@ public class VideoMissioneFragment extends Fragment {
     								public void onClick(View v) {
     							       	pageCorrente++;
     							       	lista.remove(lista.size()-1);
+    							       	notifyDataSetChanged();
     							       	new ScaricaNotizie().execute("");
     								}
     							});
