@@ -171,8 +171,8 @@ public class ImmaginiMissioneFragment extends Fragment {
 
 			Bitmap bmp = null;
 			try {
-				URL ulrn = new URL(url);
-				HttpURLConnection con = (HttpURLConnection) ulrn
+				URL imageUrl = new URL(url);
+				HttpURLConnection con = (HttpURLConnection) imageUrl
 						.openConnection();
 				try (InputStream is = con.getInputStream()) {
 					bmp = BitmapFactory.decodeStream(is);
@@ -288,9 +288,9 @@ public class ImmaginiMissioneFragment extends Fragment {
 				System.out.println("Link servizi json:" + url);
 				// richiama metodo che interroga il JSON server e si prende la
 				// risposta del server
-				String readTwitterFeed = JSONReader.readJsonResponse(url);
+				String response = JSONReader.readJsonResponse(url);
 				try {
-					JSONArray jsonArray = new JSONArray(readTwitterFeed);
+					JSONArray jsonArray = new JSONArray(response);
 					Log.i(ImmaginiMissioneFragment.class.getName(),
 							"Number of entries " + jsonArray.length());
 

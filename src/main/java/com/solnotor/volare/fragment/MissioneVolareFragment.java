@@ -118,9 +118,9 @@ public class MissioneVolareFragment extends Fragment {
 				System.out.println("Link servizi json:" + url);
 				// richiama metodo che interroga il JSON server e si prende la
 				// risposta del server
-				String readTwitterFeed = JSONReader.readJsonResponse(url);
+				String response = JSONReader.readJsonResponse(url);
 				try {
-					JSONArray jsonArray = new JSONArray(readTwitterFeed);
+					JSONArray jsonArray = new JSONArray(response);
 					Log.i(MissioneVolareFragment.class.getName(),
 							"Number of entries " + jsonArray.length());
 

@@ -130,10 +130,10 @@ public class NotizieMissioneFragment extends Fragment {
 				String link = "http://api.example/api/News?n="+pageCorrente+"&lang="+lang;
 				System.out.println("Link servizi json:"+link);
 
-				String readTwitterFeed = JSONReader.readJsonResponse(link);
+				String response = JSONReader.readJsonResponse(link);
 				try 
 				{
-					JSONArray jsonArray = new JSONArray(readTwitterFeed);
+					JSONArray jsonArray = new JSONArray(response);
 					Log.i(NotizieMissioneFragment.class.getName(), "Number of entries " + jsonArray.length());
 
 					for (int i = 0; i < jsonArray.length(); i++) {
@@ -325,8 +325,8 @@ public class NotizieMissioneFragment extends Fragment {
         private Bitmap download_Image(String url) {
             Bitmap bmp =null;
             try{           	
-                URL ulrn = new URL(url);
-                HttpURLConnection con = (HttpURLConnection)ulrn.openConnection();
+                URL imageUrl = new URL(url);
+                HttpURLConnection con = (HttpURLConnection)imageUrl.openConnection();
                 try (InputStream inputStream = con.getInputStream()) {
                     bmp = BitmapFactory.decodeStream(inputStream);
                 } finally {

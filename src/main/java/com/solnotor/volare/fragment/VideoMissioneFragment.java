@@ -146,9 +146,9 @@ public class VideoMissioneFragment extends Fragment {
 					lang="ENG";
 				String link= "http://videos.example/api/Video?lang="+lang;
                 System.out.println("Link servizi json:" + link);
-                String readTwitterFeed = JSONReader.readJsonResponse(link);
+                String response = JSONReader.readJsonResponse(link);
                 try {
-                    JSONArray jsonArray = new JSONArray(readTwitterFeed);
+                    JSONArray jsonArray = new JSONArray(response);
                     Log.i(VideoMissioneFragment.class.getName(),"Number of entries " + jsonArray.length()); 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -247,8 +247,8 @@ public class VideoMissioneFragment extends Fragment {
         private Bitmap download_Image(String url) {        	
             Bitmap bmp =null;
    try {
-                URL ulrn = new URL(url);
-				HttpURLConnection con = (HttpURLConnection)ulrn.openConnection();
+                URL imageUrl = new URL(url);
+				HttpURLConnection con = (HttpURLConnection)imageUrl.openConnection();
                 try (InputStream is = con.getInputStream()) {
                     bmp = BitmapFactory.decodeStream(is);
                 } finally {
