@@ -91,7 +91,7 @@ import org.json.JSONObject;
 			// When offline nothing is fetched, so the web view content and the share button
 			// handler are never set.
 			if(isOnline){
-				new ScaricaNotizie().execute("");
+				new ScaricaBiografia().execute("");
 			}
 			
 			return v;
@@ -102,7 +102,7 @@ import org.json.JSONObject;
 		 * onPreExecute shows the progress dialog, doInBackground fetches and parses, and
 		 * onPostExecute renders on the UI thread. The string passed to execute is ignored.
 		 */
-		private class ScaricaNotizie extends AsyncTask<String, Void, String> {
+		private class ScaricaBiografia extends AsyncTask<String, Void, String> {
 			private ProgressDialog dialog;
 			@Override
 			protected String doInBackground(String... params) {

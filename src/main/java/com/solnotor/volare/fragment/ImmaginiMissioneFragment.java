@@ -108,7 +108,7 @@ public class ImmaginiMissioneFragment extends Fragment {
 		// create the list.
 		pageCorrente = 0;
 		if (isOnline) {
-			new ScaricaNotizie().execute("");
+			new ScaricaImmagini().execute("");
 		}
 		return v;
 	}
@@ -260,7 +260,7 @@ public class ImmaginiMissioneFragment extends Fragment {
 						pageCorrente = pageCorrente + 1;
 						lista.remove(lista.size() - 1);
 						notifyDataSetChanged();
-						new ScaricaNotizie().execute("");
+						new ScaricaImmagini().execute("");
 					}
 				});
 			}
@@ -269,7 +269,7 @@ public class ImmaginiMissioneFragment extends Fragment {
 		}
 	}
 
-	private class ScaricaNotizie extends AsyncTask<String, Void, String> {
+	private class ScaricaImmagini extends AsyncTask<String, Void, String> {
 
 		private ProgressDialog dialog;
 		// The page read in the background; onPostExecute adds it to lista on the UI thread.

@@ -87,12 +87,12 @@ public class MissioneVolareFragment extends Fragment {
 				.permitAll().build();
 		StrictMode.setThreadPolicy(policy);
 		if (isOnline) {
-			new ScaricaNotizie().execute("");
+			new ScaricaMissione().execute("");
 		}
 		return v;
 	}
 
-	private class ScaricaNotizie extends AsyncTask<String, Void, String> {
+	private class ScaricaMissione extends AsyncTask<String, Void, String> {
 
 		private ProgressDialog dialog;
 

@@ -91,7 +91,7 @@ public class VideoMissioneFragment extends Fragment {
     	
     		pageCorrente = 0;
     	if(isOnline ){
-    		new ScaricaNotizie().execute("");
+    		new ScaricaVideo().execute("");
     	}
        return v;
      }
@@ -126,7 +126,7 @@ public class VideoMissioneFragment extends Fragment {
         }
     }
     
-    private class ScaricaNotizie extends AsyncTask<String, Void, String>{
+    private class ScaricaVideo extends AsyncTask<String, Void, String>{
         private ProgressDialog dialog;
         // The page read in the background; onPostExecute adds it to lista on the UI thread.
         private ArrayList<VideoDto> pagina = new ArrayList<VideoDto>();
@@ -319,7 +319,7 @@ public class VideoMissioneFragment extends Fragment {
     							       	pageCorrente++;
     							       	lista.remove(lista.size()-1);
     							       	notifyDataSetChanged();
-    							       	new ScaricaNotizie().execute("");
+    							       	new ScaricaVideo().execute("");
     								}
     							});
     						}
