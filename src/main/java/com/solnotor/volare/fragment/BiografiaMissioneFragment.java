@@ -108,7 +108,7 @@ import org.json.JSONObject;
 			protected String doInBackground(String... params) {
 				try {			
 					SharedPreferences settings2 = getActivity()
-							.getSharedPreferences(BenvenutoFragment.PREFS_NAME, 0);
+							.getSharedPreferences(BenvenutoFragment.PREFS_NAME, Context.MODE_PRIVATE);
 					// A missing preference defaults to Italian. A stored false selects "ENG",
 					// anything else "ITA".
 					boolean isIta = settings2.getBoolean("isIta", true);		

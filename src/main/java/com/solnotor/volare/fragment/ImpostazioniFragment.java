@@ -1,5 +1,6 @@
 package com.solnotor.volare.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
@@ -49,7 +50,7 @@ public class ImpostazioniFragment extends Fragment {
 		btnSalva = (Button) v.findViewById(R.id.btnSalva);
 		
 		// RecupeRIAMO LE PREFERENZE SOTTO FORMA DI OGGETTO SharedPreferences
-		SharedPreferences settings = getActivity().getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		// Both flags default to true when nothing is saved yet, so the first run shows Italian
 		// with push on.
 		boolean isIta = settings.getBoolean("isIta", true);
@@ -117,7 +118,7 @@ public class ImpostazioniFragment extends Fragment {
 	private void savePreferenze(){
 		
 		//Salvo le impostazioni chiedende l'oggetto al sistema
-		SharedPreferences settings = getActivity().getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		//Editor é colui che mi permette di modificare i valori SharedPreferences
 		SharedPreferences.Editor editor = settings.edit();
 		if(checkBoxPushnotification.isChecked()){

@@ -103,7 +103,7 @@ public class MissioneVolareFragment extends Fragment {
 				// screen renders them.
 				SharedPreferences settings = getActivity()
 						.getSharedPreferences(ImpostazioniFragment.PREFS_NAME,
-								0);
+								Context.MODE_PRIVATE);
 				// Same file and key as ImpostazioniFragment. With no saved value it defaults to
 				// true, so lang=ITA.
 				boolean isIta = settings.getBoolean("isIta", true);

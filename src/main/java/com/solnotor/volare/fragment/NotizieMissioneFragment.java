@@ -119,7 +119,7 @@ public class NotizieMissioneFragment extends Fragment {
 				if(pageCorrente==0){
 					lista = new ArrayList<NotiziaDto>();
 				}
-				SharedPreferences settings2 = getActivity().getSharedPreferences("MyPrefsFile", 0);
+				SharedPreferences settings2 = getActivity().getSharedPreferences(ImpostazioniFragment.PREFS_NAME, Context.MODE_PRIVATE);
 				boolean isIta = settings2.getBoolean("isIta", true);
 				String lang = "ITA";
 				if(isIta == true){

@@ -137,7 +137,7 @@ public class VideoMissioneFragment extends Fragment {
             	if(pageCorrente==0)
                     lista = new ArrayList<VideoDto>();
             	
-            	SharedPreferences settings = getActivity().getSharedPreferences("MyPrefsFile", 0);
+            	SharedPreferences settings = getActivity().getSharedPreferences(ImpostazioniFragment.PREFS_NAME, Context.MODE_PRIVATE);
             	boolean isIta = settings.getBoolean("isIta", true);
 				String lang="";
 				if(isIta)
