@@ -255,8 +255,8 @@ public class ImmaginiMissioneFragment extends Fragment {
 				rowView.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						// The sentinel row is always the last element, so it is removed before the
-						// next page arrives. The new entries then append after it, and a fresh
-						// sentinel goes back at the end; a failed page puts the sentinel back.
+						// next page arrives. The new entries then append at the end, with a fresh
+						// sentinel after them; a failed page puts the sentinel back.
 						pageCorrente = pageCorrente + 1;
 						lista.remove(lista.size() - 1);
 						notifyDataSetChanged();

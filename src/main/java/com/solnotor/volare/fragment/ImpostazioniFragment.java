@@ -112,8 +112,8 @@ public class ImpostazioniFragment extends Fragment {
 	}
 	
 	/**
-	 * Nothing is stored until Salva is tapped. Only isIta is written; English means isIta is
-	 * false.
+	 * Nothing is stored until Salva is tapped. Both flags are written: isPush from the push
+	 * toggle, and isIta, which is false for English.
 	 */
 	private void savePreferenze(){
 		
